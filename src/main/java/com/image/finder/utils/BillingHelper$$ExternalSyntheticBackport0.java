@@ -1,0 +1,4 @@
+package com.image.finder.utils;
+
+public final class BillingHelper$$ExternalSyntheticBackport0 {
+}
