@@ -1,0 +1,19 @@
+package com.android.billingclient.api;
+
+/** Stand-in for Google Play Billing: which purchases to look up. */
+public class QueryPurchasesParams {
+    String productType;
+
+    public static QueryPurchasesParams newBuilder() {
+        return new QueryPurchasesParams();
+    }
+
+    public QueryPurchasesParams setProductType(String productType) {
+        this.productType = productType;
+        return this;
+    }
+
+    public QueryPurchasesParams build() {
+        return this;
+    }
+}
