@@ -9,69 +9,37 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Google Play Billing's client, with the members this app calls. It connects at once and answers
- * unpaid: no purchase is owned and a purchase flow pays nothing. Products come from the small catalogue in
- * ProductDetails. Only a test's own call to testPurchases gives the account a purchase. Answers come on the main thread.
+ * Stand-in for Google Play Billing's client. It answers unpaid: no purchase is owned and a purchase flow pays
+ * nothing; only a test's own call to testPurchases gives the account one. Products: the catalogue in ProductDetails.
  */
 public class BillingClient {
 
-    public static class ProductType {
-        public static final String SUBS = "subs";
-    }
-
-    public static class BillingResponseCode {
-        public static final int OK = 0, USER_CANCELED = 1;
-    }
-
-    public interface PurchasesListener {
-        void onResult(BillingResult result, List<Purchase> purchases);
-    }
-
-    public interface ProductDetailsListener {
-        void onResult(BillingResult result, List<ProductDetails> products);
-    }
-
-    public interface AcknowledgeListener {
-        void onResult(BillingResult result);
-    }
+    public static class ProductType { public static final String SUBS = "subs"; }
+    public static class BillingResponseCode { public static final int OK = 0, USER_CANCELED = 1; }
+    public interface Listener<T> { void onResult(BillingResult result, List<T> list); }
+    public interface AcknowledgeListener { void onResult(BillingResult result); }
 
     /** The purchases the account owns; empty unless a test adds one. */
     public static final List<Purchase> testPurchases = new ArrayList<>();
 
     private static final BillingResult OK = new BillingResult(BillingResponseCode.OK);
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final PurchasesListener listener;
+    private final Listener<Purchase> listener;
 
-    private BillingClient(PurchasesListener listener) {
-        this.listener = listener;
-    }
-
-    public static Builder newBuilder(Context context) {
-        return new Builder();
-    }
+    private BillingClient(Listener<Purchase> listener) { this.listener = listener; }
+    public static Builder newBuilder(Context context) { return new Builder(); }
 
     public static class Builder {
-        private PurchasesListener listener;
+        private Listener<Purchase> listener;
 
-        public Builder setListener(PurchasesListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public Builder enablePendingPurchases() {
-            return this;
-        }
-
-        public BillingClient build() {
-            return new BillingClient(listener);
-        }
+        public Builder setListener(Listener<Purchase> listener) { this.listener = listener; return this; }
+        public Builder enablePendingPurchases() { return this; }
+        public BillingClient build() { return new BillingClient(listener); }
     }
 
-    public void startConnection(BillingClientStateListener stateListener) {
-        handler.post(() -> stateListener.onBillingSetupFinished(OK));
-    }
+    public void startConnection(BillingClientStateListener stateListener) { handler.post(() -> stateListener.onBillingSetupFinished(OK)); }
 
-    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsListener productsListener) {
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, Listener<ProductDetails> productsListener) {
         List<ProductDetails> found = new ArrayList<>();
         for (QueryProductDetailsParams.Product p : params.products) {
             ProductDetails details = ProductDetails.find(p.productId, p.productType);
@@ -80,7 +48,7 @@ public class BillingClient {
         handler.post(() -> productsListener.onResult(OK, found));
     }
 
-    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesListener purchasesListener) {
+    public void queryPurchasesAsync(QueryPurchasesParams params, Listener<Purchase> purchasesListener) {
         List<Purchase> owned = new ArrayList<>(testPurchases);
         handler.post(() -> purchasesListener.onResult(OK, owned));
     }

@@ -6,47 +6,23 @@ import java.util.List;
 public class BillingFlowParams {
     List<ProductDetailsParams> products;
 
-    public static Builder newBuilder() {
-        return new Builder();
-    }
+    public static Builder newBuilder() { return new Builder(); }
 
-    public static class Builder {
-        private final BillingFlowParams params = new BillingFlowParams();
-
-        public Builder setProductDetailsParamsList(List<ProductDetailsParams> products) {
-            params.products = products;
-            return this;
-        }
-
-        public BillingFlowParams build() {
-            return params;
-        }
+    public static class Builder extends BillingFlowParams {
+        public Builder setProductDetailsParamsList(List<ProductDetailsParams> products) { this.products = products; return this; }
+        public BillingFlowParams build() { return this; }
     }
 
     public static class ProductDetailsParams {
         ProductDetails productDetails;
         String offerToken;
 
-        public static Builder newBuilder() {
-            return new Builder();
-        }
+        public static Builder newBuilder() { return new Builder(); }
 
-        public static class Builder {
-            private final ProductDetailsParams params = new ProductDetailsParams();
-
-            public Builder setProductDetails(ProductDetails productDetails) {
-                params.productDetails = productDetails;
-                return this;
-            }
-
-            public Builder setOfferToken(String offerToken) {
-                params.offerToken = offerToken;
-                return this;
-            }
-
-            public ProductDetailsParams build() {
-                return params;
-            }
+        public static class Builder extends ProductDetailsParams {
+            public Builder setProductDetails(ProductDetails productDetails) { this.productDetails = productDetails; return this; }
+            public Builder setOfferToken(String offerToken) { this.offerToken = offerToken; return this; }
+            public ProductDetailsParams build() { return this; }
         }
     }
 }

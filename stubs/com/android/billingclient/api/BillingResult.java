@@ -4,11 +4,6 @@ package com.android.billingclient.api;
 public class BillingResult {
     private final int responseCode;
 
-    BillingResult(int responseCode) {
-        this.responseCode = responseCode;
-    }
-
-    public int getResponseCode() {
-        return responseCode;
-    }
+    BillingResult(int responseCode) { this.responseCode = responseCode; }
+    public int getResponseCode() { return responseCode; }
 }

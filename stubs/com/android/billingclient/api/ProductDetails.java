@@ -23,58 +23,30 @@ public class ProductDetails {
         return null;
     }
 
-    public String getProductId() {
-        return productId;
-    }
-
-    public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
-        return offers;
-    }
+    public String getProductId() { return productId; }
+    public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() { return offers; }
 
     public static class SubscriptionOfferDetails {
         private final String offerToken;
         private final PricingPhases phases;
 
-        SubscriptionOfferDetails(String offerToken, String price, String period) {
-            this.offerToken = offerToken;
-            this.phases = new PricingPhases(List.of(new PricingPhase(price, period)));
-        }
-
-        public String getOfferToken() {
-            return offerToken;
-        }
-
-        public PricingPhases getPricingPhases() {
-            return phases;
-        }
+        SubscriptionOfferDetails(String offerToken, String price, String period) { this.offerToken = offerToken; this.phases = new PricingPhases(List.of(new PricingPhase(price, period))); }
+        public String getOfferToken() { return offerToken; }
+        public PricingPhases getPricingPhases() { return phases; }
     }
 
     public static class PricingPhases {
         private final List<PricingPhase> list;
 
-        PricingPhases(List<PricingPhase> list) {
-            this.list = list;
-        }
-
-        public List<PricingPhase> getPricingPhaseList() {
-            return list;
-        }
+        PricingPhases(List<PricingPhase> list) { this.list = list; }
+        public List<PricingPhase> getPricingPhaseList() { return list; }
     }
 
     public static class PricingPhase {
         private final String formattedPrice, billingPeriod;
 
-        PricingPhase(String formattedPrice, String billingPeriod) {
-            this.formattedPrice = formattedPrice;
-            this.billingPeriod = billingPeriod;
-        }
-
-        public String getFormattedPrice() {
-            return formattedPrice;
-        }
-
-        public String getBillingPeriod() {
-            return billingPeriod;
-        }
+        PricingPhase(String formattedPrice, String billingPeriod) { this.formattedPrice = formattedPrice; this.billingPeriod = billingPeriod; }
+        public String getFormattedPrice() { return formattedPrice; }
+        public String getBillingPeriod() { return billingPeriod; }
     }
 }

@@ -4,14 +4,11 @@ import com.image.finder.connection.API;
 
 public class AppConfig {
 
-    /**
-     * Pexels API keys; Tools.getRandomApiKey picks one for every request. Placeholders: put the keys from
-     * your Pexels account here.
-     */
+    // Pexels API keys, one picked for every request: placeholders for your own
     public static final String[] api_keys = {"PEXELS_API_KEY_1", "PEXELS_API_KEY_2"};
 
     public static class general {
-        // base URL of the Pexels API; a run or a test points it at a local server
+        // a run or a test points it at a local server
         public static String api_url = API.API_URL;
         public static boolean enable_rtl_mode = false;
     }

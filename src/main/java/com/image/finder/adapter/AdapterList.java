@@ -1,6 +1,5 @@
 package com.image.finder.adapter;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +37,7 @@ public class AdapterList<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.binder = binder;
     }
 
-    /** The photo list of every screen: image and photographer; a tap opens the photo's detail screen. */
+    // the photo list of every screen; a tap opens the photo's detail
     public static AdapterList<Photo> photos(AppCompatActivity activity) {
         AdapterList<Photo> adapter = new AdapterList<>(R.layout.item_photo, (v, photo) -> {
             Tools.displayImage(activity, v.findViewById(R.id.image), photo.src.medium);
@@ -53,7 +52,7 @@ public class AdapterList<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return adapter;
     }
 
-    /** Rows of a title and a subtitle, on the layout of the resolution rows. */
+    // rows of a title and a subtitle
     public static <T> AdapterList<T> rows(Function<T, String> title, Function<T, String> subtitle) {
         return new AdapterList<>(R.layout.item_resolution, (v, obj) -> {
             ((TextView) v.findViewById(R.id.title)).setText(title.apply(obj));
@@ -79,7 +78,7 @@ public class AdapterList<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder
         bind.empty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    /** Shows the progress until the request finishes, then the items of its result, or why it failed. */
+    // the progress until the request finishes, then its items or why it failed
     public <P> RequestListener<P> loader(FragmentListBinding bind, Function<P, List<T>> result) {
         bind.progress.setVisibility(View.VISIBLE);
         bind.empty.setVisibility(View.GONE);
@@ -96,7 +95,7 @@ public class AdapterList<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onFailed(String message) {
-                bind.empty.setText(TextUtils.isEmpty(message) ? bind.getRoot().getContext().getString(R.string.failed_request) : message);
+                bind.empty.setText(R.string.failed_request);
                 bind.empty.setVisibility(View.VISIBLE);
             }
         };

@@ -1,8 +1,9 @@
 package com.image.finder.connection;
 
-import com.image.finder.AppConfig;
+import android.os.Handler;
+import android.os.Looper;
 
-import java.util.concurrent.TimeUnit;
+import com.image.finder.AppConfig;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -11,8 +12,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RestAdapter {
 
     public static API createAPI() {
-        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
-        return new Retrofit.Builder().baseUrl(AppConfig.general.api_url).client(client)
+        // answers reach the listeners on the main thread, whichever platform Retrofit detects
+        return new Retrofit.Builder().baseUrl(AppConfig.general.api_url).client(new OkHttpClient()).callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(API.class);
     }
 }

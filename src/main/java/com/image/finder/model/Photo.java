@@ -6,7 +6,6 @@ public class Photo implements Serializable {
     public Long id;
     public String url, photographer, photographer_url, avg_color, alt;
     public Src src;
-    // set before a download: the chosen size's URL and its Resolution.res
     public String selected_url, selected_resolution;
 
     public static class Src implements Serializable {

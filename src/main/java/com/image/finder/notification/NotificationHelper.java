@@ -15,17 +15,18 @@ public class NotificationHelper {
 
     public static final String CHANNEL_ID = "download";
     private static Activity activity;
-    private static boolean asked = false;
+    private static boolean asked;
 
     public static void init(Activity act) {
         activity = act;
+        asked = false;
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, act.getString(R.string.download), NotificationManager.IMPORTANCE_LOW);
             act.getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
     }
 
-    // asked once, where the platform needs it (Android 13 and later)
+    // asked once for the main screen, where the platform needs it (Android 13 and later)
     public static void showNotificationPermission() {
         if (asked || Build.VERSION.SDK_INT < 33) return;
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) return;

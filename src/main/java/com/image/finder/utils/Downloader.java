@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.net.URLConnection;
 
 /** Downloads a photo's selected_url on a background thread and reports on the main thread. */
 public class Downloader {
@@ -55,21 +54,13 @@ public class Downloader {
         new Thread(() -> {
             // written aside first, so that the file exists only once it is whole
             File part = new File(result.file.getPath() + ".part");
-            try {
-                URLConnection connection = new URL(post.selected_url).openConnection();
-                long total = connection.getContentLengthLong(), done = 0;
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
-                        int progress = (int) ((done += n) * 100 / Math.max(total, done));
-                        handler.post(() -> listener.onProgress(progress));
-                    }
-                }
-                result.success = part.renameTo(result.file);
+            try (InputStream in = new URL(post.selected_url).openStream(); OutputStream out = new FileOutputStream(part)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
             } catch (IOException e) {
                 part.delete();
             }
+            result.success = part.renameTo(result.file);
             handler.post(() -> listener.onFinish(result));
         }).start();
     }

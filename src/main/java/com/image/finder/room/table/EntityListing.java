@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey;
 import com.google.gson.Gson;
 import com.image.finder.model.Photo;
 
-/** A favourite photo, kept whole as JSON. */
+// a favourite photo, kept whole as JSON
 @Entity(tableName = "listing")
 public class EntityListing {
     @PrimaryKey
