@@ -72,16 +72,14 @@ public class BillingTest extends Base {
         assertFalse(BillingHelper.checkPurchased());
         BillingClient.testPurchases.add(new Purchase("up_premium_sub", "token", true));
         assertEquals("PREMIUM", text(open(), R.id.current_plan));
-        assertTrue(BillingHelper.checkPurchased());
+        for (int i = 0; i <= AppConfig.billing.billing_feature_use_limit; i++) assertTrue(BillingHelper.checkBilling());
     }
 
     @Test
-    public void checkBillingAllowsTheDailyLimitAndPremiumAlways() {
+    public void checkBillingAllowsTheDailyLimitEachDay() {
         for (int i = 0; i < AppConfig.billing.billing_feature_use_limit; i++) assertTrue(BillingHelper.checkBilling());
         assertFalse(BillingHelper.checkBilling());
         ThisApp.pref().setLastDate("01/01/2000");
         assertTrue(BillingHelper.checkBilling());
-        ThisApp.pref().setPurchased("up_premium_sub", true);
-        for (int i = 0; i <= AppConfig.billing.billing_feature_use_limit; i++) assertTrue(BillingHelper.checkBilling());
     }
 }

@@ -78,7 +78,7 @@ public class AdapterList<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder
         bind.empty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    // the progress until the request finishes, then its items or why it failed
+    // the progress until the request finishes, then its items, or that it failed
     public <P> RequestListener<P> loader(FragmentListBinding bind, Function<P, List<T>> result) {
         bind.progress.setVisibility(View.VISIBLE);
         bind.empty.setVisibility(View.GONE);
