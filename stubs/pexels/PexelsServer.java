@@ -57,9 +57,10 @@ public class PexelsServer {
         for (JsonElement c : data.getAsJsonArray("collections")) {
             JsonObject o = c.getAsJsonObject();
             if (path.equals("/v1/collections/" + o.get("id").getAsString())) collection = o;
+            if (!path.equals("/v1/collections/featured")) continue;
             JsonObject featured = o.deepCopy();
             featured.addProperty("photos_count", featured.remove("photos").getAsJsonArray().size());
-            if (path.equals("/v1/collections/featured")) found.add(featured);
+            found.add(featured);
         }
         Path image = Path.of("stubs/pexels" + path);
         if (path.matches("/images/\\w+\\.png") && Files.exists(image)) {
