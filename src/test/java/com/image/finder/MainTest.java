@@ -90,6 +90,9 @@ public class MainTest extends Base {
 
     @Test
     public void tabsKeepTheirFragmentsAndBackTwiceExits() {
+        ActivityController<ActivityMain> rotated = Robolectric.buildActivity(ActivityMain.class).setup().recreate();
+        idle();
+        assertEquals(4, rotated.get().getSupportFragmentManager().getFragments().size());
         ActivityMain main = select(R.id.nav_collection);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("Explore").isHidden());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("Collection").isVisible());

@@ -60,6 +60,9 @@ public class ActivityMain extends AppCompatActivity {
 
     private void initComponent() {
         fm = getSupportFragmentManager();
+        // After a rotation or process restore the manager brings back the fragments added below;
+        // remove them so that the new copies do not stack on top of them.
+        for (Fragment f : fm.getFragments()) fm.beginTransaction().remove(f).commit();
         fragmentExplore = FragmentExplore.instance();
         fragmentCollection = FragmentCollection.instance();
         fragmentFavorite = FragmentFavorite.instance();
