@@ -60,12 +60,12 @@ public class ActivityBilling extends AppCompatActivity {
         showLoading(getResources().getString(R.string.checking_purchase));
         billingHelper.setResponseListener(new BillingHelper.ResponseListener() {
             @Override
-            public void onLoaded(List<ProductDetails> productDetailsList, boolean purchase, String productId) {
+            public void onLoaded(List<ProductDetails> productDetailsList, boolean purchased, String purchased_token) {
                 showLoading(null);
                 ActivityBilling.this.productDetailsList = productDetailsList;
                 // premium only ever becomes true here. When there is no purchase, the plan view
                 // keeps its layout defaults.
-                if (purchase) {
+                if (purchased) {
                     premium = true;
                     updatePlanStatus();
                 }
@@ -108,10 +108,10 @@ public class ActivityBilling extends AppCompatActivity {
                 boolean haveWeekly = false, haveMonthly = false, haveYearly = false;
                 List<ProductDetails.SubscriptionOfferDetails> details = productDetail.getSubscriptionOfferDetails();
                 Log.d("BillingHelper", "SubscriptionOfferDetails : " + details.size());
-                for (ProductDetails.SubscriptionOfferDetails SubscriptionOfferDetails : details) {
+                for (ProductDetails.SubscriptionOfferDetails offerDetails : details) {
                     // Each offer's price and period come only from its first pricing phase. Its
                     // other phases are ignored.
-                    ProductDetails.PricingPhase pricingPhase = SubscriptionOfferDetails.getPricingPhases().getPricingPhaseList().get(0);
+                    ProductDetails.PricingPhase pricingPhase = offerDetails.getPricingPhases().getPricingPhaseList().get(0);
                     String text = pricingPhase.getFormattedPrice() + " " + BillingHelper.convertDuration(pricingPhase.getBillingPeriod());
                     Log.d("BillingHelper", "getBillingPeriod : " + pricingPhase.getBillingPeriod());
                     // Billing periods are ISO 8601 durations: "P1W" is one week, "P1M" one month
@@ -119,17 +119,17 @@ public class ActivityBilling extends AppCompatActivity {
                     // offers share a period, the later one sets the button's text and listener.
                     if (pricingPhase.getBillingPeriod().equals("P1W")) {
                         binding.btSubscriptionWeekly.setText(text);
-                        binding.btSubscriptionWeekly.setOnClickListener(view -> billingHelper.launchPurchase(productDetail, SubscriptionOfferDetails.getOfferToken()));
+                        binding.btSubscriptionWeekly.setOnClickListener(view -> billingHelper.launchPurchase(productDetail, offerDetails.getOfferToken()));
                         haveWeekly = true;
                     }
                     if (pricingPhase.getBillingPeriod().equals("P1M")) {
                         binding.btSubscriptionMonthly.setText(text);
-                        binding.btSubscriptionMonthly.setOnClickListener(view -> billingHelper.launchPurchase(productDetail, SubscriptionOfferDetails.getOfferToken()));
+                        binding.btSubscriptionMonthly.setOnClickListener(view -> billingHelper.launchPurchase(productDetail, offerDetails.getOfferToken()));
                         haveMonthly = true;
                     }
                     if (pricingPhase.getBillingPeriod().equals("P1Y")) {
                         binding.btSubscriptionYearly.setText(text);
-                        binding.btSubscriptionYearly.setOnClickListener(v -> billingHelper.launchPurchase(productDetail, SubscriptionOfferDetails.getOfferToken()));
+                        binding.btSubscriptionYearly.setOnClickListener(v -> billingHelper.launchPurchase(productDetail, offerDetails.getOfferToken()));
                         haveYearly = true;
                     }
                 }
