@@ -145,7 +145,7 @@ public class ActivityListingDetail extends AppCompatActivity {
     }
 
     private void checkFavorite() {
-        EntityListing data = ThisApp.dao().getListing(post.id.longValue());
+        EntityListing data = ThisApp.dao().getListing(post.id);
         binding.toolbarMenuFavorite.setImageResource(data == null ? R.drawable.ic_favorite : R.drawable.ic_favorite_added);
     }
 
@@ -155,8 +155,7 @@ public class ActivityListingDetail extends AppCompatActivity {
         // download again once permission is granted. When the stored never-ask-again flag is set,
         // a settings dialog is shown instead of a system request.
         if (!PermissionUtil.isStorageGranted(this)) {
-            boolean last_ask_permission = ThisApp.pref().getNeverAskAgain(PermissionUtil.STORAGE);
-            if (last_ask_permission) {
+            if (ThisApp.pref().getNeverAskAgain(PermissionUtil.STORAGE)) {
                 PermissionUtil.showDialog(this);
             } else {
                 requestPermissions(PermissionUtil.PERMISSION_STORAGE, 500);
@@ -219,8 +218,7 @@ public class ActivityListingDetail extends AppCompatActivity {
             // Unlike downloadAction, the system request is always made here; the never-ask-again
             // flag only adds a toast.
             requestPermissions(PermissionUtil.PERMISSION_STORAGE, 500);
-            boolean last_ask_permission = ThisApp.pref().getNeverAskAgain(PermissionUtil.STORAGE);
-            if (last_ask_permission) {
+            if (ThisApp.pref().getNeverAskAgain(PermissionUtil.STORAGE)) {
                 Tools.showToastCenter(this, R.string.storage_permission_denied);
             }
             return;
@@ -269,9 +267,9 @@ public class ActivityListingDetail extends AppCompatActivity {
         dialog.setContentView(bind.getRoot());
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        int DisplayWidth = Tools.getDeviceMetrics(this).widthPixels;
+        int displayWidth = Tools.getDeviceMetrics(this).widthPixels;
         // The dialog is 85% of the screen width, for example 1080 px gives 918 px.
-        dialog.getWindow().getAttributes().width = (int) (DisplayWidth * 0.85);
+        dialog.getWindow().getAttributes().width = (int) (displayWidth * 0.85);
         Tools.RTLMode(dialog.getWindow());
 
         // set data and list event for resolution

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.material.appbar.AppBarLayout;
 import com.image.finder.AppConfig;
 import com.image.finder.R;
 import com.image.finder.advertise.AdNetworkHelper;
@@ -81,7 +80,7 @@ public class ActivityMain extends AppCompatActivity {
         });
 
         // scroll navbar animation
-        binding.appbarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+        binding.appbarLayout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
             // Vertical offset == 0 indicates appBar is fully expanded.
             int offset = Math.abs(verticalOffset);
             int scrollRange = appBarLayout.getTotalScrollRange();
@@ -92,8 +91,7 @@ public class ActivityMain extends AppCompatActivity {
             // The bottom bar moves down in proportion to the collapse. For example, offset 100,
             // content height 56 and range 200 give 100 * 56 / 200 = 28 px. Integer math truncates
             // the result.
-            int trans_y = (int) (offset * heightDiff / scrollRange);
-            binding.lytBar.setTranslationY(trans_y);
+            binding.lytBar.setTranslationY(offset * heightDiff / scrollRange);
         });
 
         binding.toolbarMenuSearch.setOnClickListener(view -> ActivitySearch.navigate(this));
